@@ -1,0 +1,5 @@
+package com.melnoto.fighting;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
