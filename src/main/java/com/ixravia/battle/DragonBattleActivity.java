@@ -87,6 +87,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 	}
 	
 	public void openUrlWithWebView(String url) {
+		GameManager.getInstance().openBulletin(url, 1, 1, 1, 1);
 	}
 	
 	
@@ -294,6 +295,11 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 	{
 		String title = getResources().getString(R.string.alert_mem_no_enough_title);
 		String message = getResources().getString(R.string.alert_mem_no_enough_msg);
+		showForceExitDialog(title, message);
+	}
+
+	private void showForceExitDialog(String title, String message)
+	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(message);

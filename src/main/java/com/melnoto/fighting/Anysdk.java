@@ -6,7 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.util.Log;
+
+import com.game.Util.PaymentSwitch;
+import com.game.Util.SdkHttpListener;
 import com.game.framework.PluginWrapper;
+import com.game.framework.UserQH360;
 import com.ixravia.battle.DragonBattleActivity;
 import com.ixravia.battle.JniProxy;
 
@@ -22,6 +27,7 @@ public class Anysdk extends DragonBattleActivity{
 	private String m_nick=new String(""),m_union=new String(""),m_server=new String("");
 	private int m_money, m_billId;
 	private String m_billNo;
+	UserQH360 m_user;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +36,7 @@ public class Anysdk extends DragonBattleActivity{
 
 		// Plugin setup runs after super.onCreate and initViews, and before the native SDK init.
 		PluginWrapper.init(this);
+		m_user = new UserQH360(this);
 		PluginWrapper.setGLSurfaceView(Cocos2dxGLSurfaceView.getInstance());
 		JniProxy.sdkInit();
 		
@@ -39,7 +46,9 @@ public class Anysdk extends DragonBattleActivity{
 			public void handleMessage(Message msg) {
 				Bundle bd = msg.getData();
 				// Messages posted to m_handler are dispatched by code: 10 starts a purchase, 60
-				// starts login, 1 caches the player profile. Any other code is silently ignored.
+				// starts login, 80 logs out, 120 opens the platform, 1 caches the player profile,
+				// 220 and 230 hand the plugin's login and logout to the engine. Any other code is
+				// silently ignored.
 				switch (msg.what) {
 				case 10:
 					// A Bundle returns 0 for a missing int key, so an incomplete purchase message
@@ -51,6 +60,18 @@ public class Anysdk extends DragonBattleActivity{
 					break;
 				case 60:
 					doLogin();
+					break;
+				case 80:
+					m_user.logout();
+					break;
+				case 120:
+					m_user.enterPlatform();
+					break;
+				case Msg_User_Login_Suc:
+					cbkLogin((String) msg.obj);
+					break;
+				case Msg_User_Logout_Suc:
+					cbkLogout();
 					break;
 				case 1:
 					m_userId = bd.getInt("userId");
@@ -69,6 +90,28 @@ public class Anysdk extends DragonBattleActivity{
 	}
 
 	private void recharge(int _money, int nId, int billId, String billNo) {
+		PaymentSwitch.orderInfo.put("price", String.valueOf(_money));
+		PaymentSwitch.orderInfo.put("n_id", String.valueOf(nId));
+		PaymentSwitch.orderInfo.put("bill_id", String.valueOf(billId));
+		PaymentSwitch.orderInfo.put("bill_no", billNo);
+		PaymentSwitch.orderInfo.put("user_id", String.valueOf(m_userId));
+		PaymentSwitch.orderInfo.put("nick", m_nick);
+		PaymentSwitch.orderInfo.put("server", m_server);
+		PaymentSwitch.orderInfo.put("level", String.valueOf(m_level));
+		PaymentSwitch.orderInfo.put("vip", String.valueOf(m_vipLv));
+		PaymentSwitch.orderInfo.put("balance", String.valueOf(m_balance));
+		PaymentSwitch.orderInfo.put("union", m_union);
+		PaymentSwitch.querySwitch(this, new SdkHttpListener() {
+			@Override
+			public void onResponse(String orderUrl) {
+				openUrlWithWebView(orderUrl);
+			}
+
+			@Override
+			public void onError() {
+				Log.e("Anysdk", "purchase failed: " + m_billNo);
+			}
+		});
 	 }
 	
 	private void initViews() {	
@@ -96,6 +139,7 @@ public class Anysdk extends DragonBattleActivity{
 	}
 
 	public void doLogin() {
+		m_user.login();
     }
 
 	@Override

@@ -1,0 +1,7 @@
+package com.game.framework;
+
+public interface ILoginCallback {
+	public void onSuccessed(int code, String msg);
+
+	public void onFailed(int code, String msg);
+}
