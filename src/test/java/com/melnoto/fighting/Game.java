@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
+
+import com.ixravia.battle.DragonBattleActivity;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
+
+import gameserver.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.cocos2dx.lib.NativeEngine;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Test helper: the device's free memory and the plugin's results. */
+/** Test helper: a phone with the game started, and the plugin's results. */
 class Game {
 	static void freeMemory(long megabytes) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -21,6 +30,29 @@ class Game {
 		info.availMem = megabytes * 1024 * 1024;
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setMemoryInfo(info);
+	}
+
+	/** Resets the stand-ins and starts the game activity on a phone with 200 MB free. */
+	static Anysdk start() throws Exception {
+		freeMemory(200);
+		DragonBattleActivity.idMemberCheck = true;
+		NativeEngine.commands.clear();
+		NativeEngine.sdkInits = NativeEngine.finishes = NativeEngine.gameExits = 0;
+		Matrix.calls.clear();
+		Matrix.userCancels = Matrix.userStays = false;
+		GameServer.switchOn = true;
+		GameServer.failures = 0;
+		GameServer.requests.clear();
+		GameServer.start();
+		return Robolectric.buildActivity(Anysdk.class).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, for up to five seconds. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static List<String> results() {
