@@ -136,6 +136,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		alarmMgr.cancel(pi);
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60000L, pi);
 		Log.w("IxraviaService", "Heartbeat create");
