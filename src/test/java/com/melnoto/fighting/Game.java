@@ -34,7 +34,13 @@ class Game {
 
 	/** Resets the stand-ins and starts the game activity on a phone with 200 MB free. */
 	static Anysdk start() throws Exception {
+		reset();
+		return Robolectric.buildActivity(Anysdk.class).setup().get();
+	}
+
+	static void reset() throws Exception {
 		freeMemory(200);
+		NativeEngine.sdPath = null;
 		DragonBattleActivity.idMemberCheck = true;
 		NativeEngine.commands.clear();
 		NativeEngine.sdkInits = NativeEngine.finishes = NativeEngine.gameExits = 0;
@@ -44,7 +50,6 @@ class Game {
 		GameServer.failures = 0;
 		GameServer.requests.clear();
 		GameServer.start();
-		return Robolectric.buildActivity(Anysdk.class).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, for up to five seconds. */

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
 
-import com.ixravia.battle.DragonBattleActivity;
 import com.melnoto.r.R;
 
 import java.util.Collections;
@@ -42,10 +41,9 @@ public class GuardTest {
 	}
 
 	@Test
-	public void lowMemoryShowsTheDialogAndSkipsTheSetup() {
+	public void lowMemoryShowsTheDialogAndSkipsTheSetup() throws Exception {
+		Game.reset();
 		Game.freeMemory(79);
-		DragonBattleActivity.idMemberCheck = true;
-		NativeEngine.sdPath = null;
 		Robolectric.buildActivity(Anysdk.class).setup();
 		assertForceExitDialog(R.string.alert_mem_no_enough_title, R.string.alert_mem_no_enough_msg);
 		assertEquals(app.getString(R.string.alert_positive_btn_txt),
@@ -63,10 +61,8 @@ public class GuardTest {
 	@Test
 	public void cheatAppOnStartOrResumeForcesExit() throws Exception {
 		running("cn.mc.sq");
-		ActivityController<Anysdk> game = Robolectric.buildActivity(Anysdk.class);
-		Game.freeMemory(200);
-		DragonBattleActivity.idMemberCheck = true;
-		game.setup();
+		Game.reset();
+		ActivityController<Anysdk> game = Robolectric.buildActivity(Anysdk.class).setup();
 		assertForceExitDialog(R.string.alert_title, R.string.alert_dialog_use_cheat_app);
 
 		running("com.other.app");

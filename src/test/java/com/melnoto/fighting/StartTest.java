@@ -3,11 +3,8 @@ package com.melnoto.fighting;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PowerManager;
 
 import com.ixravia.battle.DragonBattleActivity;
 import com.ixravia.battle.service.LogoActivity;
@@ -19,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +23,7 @@ public class StartTest {
 
 	@Test
 	public void splashOpensTheGameWhichStartsEngineAndPlugin() throws Exception {
-		Game.freeMemory(200);
+		Game.reset();
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
