@@ -42,8 +42,10 @@ public class Launcher {
 
 		Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, tap).setup().get();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(logo).peekNextStartedActivity() == null) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent next = shadowOf(logo).getNextStartedActivity();
 		Class<? extends Activity> gameClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Activity game = Robolectric.buildActivity(gameClass, next).setup().get();

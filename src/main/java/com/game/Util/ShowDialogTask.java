@@ -3,7 +3,7 @@ package com.game.Util;
 import android.content.Context;
 
 /**
- * Shows the request's progress dialog on the main thread.
+ * Shows the request's progress dialog on the main thread; a retry keeps the dialog already shown.
  */
 final class ShowDialogTask implements Runnable {
     final SdkHttpTask task;
@@ -16,6 +16,8 @@ final class ShowDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        SdkHttpTask.progressDialog = SdkHttpTask.showProgressDialog(this.context, "", "请稍候...");
+        if (SdkHttpTask.progressDialog == null) {
+            SdkHttpTask.progressDialog = SdkHttpTask.showProgressDialog(this.context, "", "请稍候...");
+        }
     }
 }

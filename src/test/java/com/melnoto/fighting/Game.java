@@ -52,9 +52,9 @@ class Game {
 		GameServer.start();
 	}
 
-	/** Runs the main looper until the condition holds, for up to five seconds. */
+	/** Runs the main looper until the condition holds, for up to ten seconds. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

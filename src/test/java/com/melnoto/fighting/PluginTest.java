@@ -74,7 +74,8 @@ public class PluginTest {
 	@Test
 	public void cancelledLoginFailsWith6() throws Exception {
 		Matrix.userCancels = true;
-		login();
+		JniProxy.onNativeCommand(JniProxy.NATIVE_CMD_LOGIN_WITH_QQ, "");
+		Game.waitFor(() -> Game.results().size() > 1);
 		assertTrue(Game.results().contains("onActionResult(6, {\"errno\":-1})"));
 		assertTrue(NativeEngine.commands.isEmpty());
 	}

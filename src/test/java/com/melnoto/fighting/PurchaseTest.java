@@ -79,6 +79,10 @@ public class PurchaseTest {
 		Game.waitFor(this::failed);
 		assertTrue(failed());
 		assertEquals("[/payment_switch, /payment_switch]", GameServer.requests.toString());
+		Game.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

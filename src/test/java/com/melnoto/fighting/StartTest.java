@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixravia.battle.DragonBattleActivity;
 import com.ixravia.battle.service.LogoActivity;
@@ -25,8 +24,7 @@ public class StartTest {
 	public void splashOpensTheGameWhichStartsEngineAndPlugin() throws Exception {
 		Game.reset();
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
 		Intent next = shadowOf(logo).getNextStartedActivity();
 		assertEquals(Anysdk.class.getName(), next.getComponent().getClassName());
 
