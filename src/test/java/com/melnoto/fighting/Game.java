@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.cocos2dx.lib.NativeEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,6 +59,11 @@ class Game {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Waits for the request's progress dialog to close, so that no test leaves it to the next. */
+	static void settle() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static List<String> results() {

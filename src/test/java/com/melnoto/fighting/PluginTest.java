@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.cocos2dx.lib.NativeEngine;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 	private Anysdk game;
+
+	@After
+	public void settle() throws Exception {
+		Game.settle();
+	}
 
 	@Before
 	public void start() throws Exception {

@@ -14,6 +14,7 @@ import com.ixravia.battle.JniProxy;
 
 import gameserver.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowLog;
 public class PurchaseTest {
 	private Anysdk game;
 	private String base;
+
+	@After
+	public void settle() throws Exception {
+		Game.settle();
+	}
 
 	@Before
 	public void start() throws Exception {
