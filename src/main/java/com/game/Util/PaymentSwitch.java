@@ -13,7 +13,6 @@ import java.util.Map;
 public final class PaymentSwitch {
     public static Map<String, String> orderInfo = new HashMap<String, String>();
     static String switchState = "";
-    static int openRequests = 0;
 
     public static String getSwitchState() {
         return switchState;
@@ -27,17 +26,14 @@ public final class PaymentSwitch {
      * Sends the order to the switch URL; OnOffListener answers it.
      */
     public static void querySwitch(Context context, SdkHttpListener listener) {
-        openRequests++;
         new SdkHttpTask(context).send(new OnOffListener(listener, context), orderInfo, ApiUrls.paymentSwitchUrl);
     }
 
     public static void requestOrderUrl(Context context, Map<String, String> order, SdkHttpListener listener) {
-        openRequests++;
         new SdkHttpTask(context).send(new ReleasingListener(listener), order, ApiUrls.orderUrl);
     }
 
     public static void finishRequest() {
-        openRequests--;
-        PluginHelper.logD("PaymentSwitch", "request finished, " + openRequests + " open");
+        PluginHelper.logD("PaymentSwitch", "request finished");
     }
 }
