@@ -39,6 +39,7 @@ final class HttpRequestThread extends Thread {
         int responseCode = connection.getResponseCode();
         if (responseCode != 200) {
           PluginHelper.logD("SdkHttpTask", " http status" + responseCode);
+          connection.disconnect();
           // A non-200 status is retried once before the error is reported.
           if (!this.task.retried) {
             this.task.retried = true;

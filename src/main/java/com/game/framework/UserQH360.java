@@ -233,7 +233,7 @@ public class UserQH360 implements InterfaceUser {
 									Matrix.destroy(mContext);
 									break;
 							}
-						}catch (JSONException e) {
+						}catch (Exception e) {
 							LogE("exit onFinished error", e);
 						}
 					}
@@ -298,8 +298,10 @@ public class UserQH360 implements InterfaceUser {
 								// so listeners can read fields this code does not map.
 								result.put("msg",data);
 								actionResult(13,result.toString());
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								LogE("JSONException",e);
+								// A null or malformed reply still reports 13, as a failure.
+								actionResult(13, "{\"status\":\"fail\",\"result\":\"0\",\"msg\":" + JSONObject.quote(data) + "}");
 							}
 						}
 		            });

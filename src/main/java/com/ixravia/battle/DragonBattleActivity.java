@@ -400,9 +400,8 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 
 		File soFile = new File(fileso);
 		if (soFile.exists()) {
-			try {
-				InputStream inStream = new FileInputStream(fileso);
-				FileOutputStream fs = new FileOutputStream(fileOut);
+			try (InputStream inStream = new FileInputStream(fileso);
+					FileOutputStream fs = new FileOutputStream(fileOut)) {
 				byte[] buffer = new byte[1024];
 				while (true) {
 					byteread = inStream.read(buffer);
@@ -419,6 +418,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 			} catch (Exception e) {
 				System.out.println("copy error");
 				e.printStackTrace();
+				new File(fileOut).delete();
 			}
 		}
 		

@@ -259,10 +259,10 @@ public class GameManager {
 		NetworkInfo mobileInfo = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifiInfo.isAvailable() && wifiInfo.isConnected()) {
+		if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.isConnected()) {
 			ret = 1;
 		}
-		if (mobileInfo.isAvailable() && mobileInfo.isConnected()) {
+		if (mobileInfo != null && mobileInfo.isAvailable() && mobileInfo.isConnected()) {
 			ret = 2;
 		}
 
@@ -294,8 +294,11 @@ public class GameManager {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Uri uri = Uri.fromFile(file);
 
@@ -303,7 +306,8 @@ public class GameManager {
 
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-
+			e.printStackTrace();
+			return;
 		}
 
 		Intent scannerIntent = new Intent(

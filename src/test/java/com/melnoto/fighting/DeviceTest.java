@@ -70,6 +70,10 @@ public class DeviceTest {
 		assertEquals(1, JniProxy.onCheckNetWork());
 		network(false, true);
 		assertEquals(2, JniProxy.onCheckNetWork());
+		// A wifi-only tablet has no mobile network info.
+		network(true, false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(1, JniProxy.onCheckNetWork());
 	}
 
 	@Test

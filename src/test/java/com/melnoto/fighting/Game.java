@@ -46,6 +46,7 @@ class Game {
 		NativeEngine.commands.clear();
 		NativeEngine.sdkInits = NativeEngine.finishes = NativeEngine.gameExits = 0;
 		Matrix.calls.clear();
+		Matrix.replies.clear();
 		Matrix.userCancels = Matrix.userStays = false;
 		GameServer.switchOn = true;
 		GameServer.failures = 0;

@@ -98,6 +98,9 @@ public class PluginTest {
 
 	@Test
 	public void exitQuitsWith12OrStays() throws Exception {
+		Matrix.replies.put(2050, null);
+		game.m_user.exit();
+		Matrix.replies.clear();
 		Matrix.userStays = true;
 		game.m_user.exit();
 		assertEquals(1, Game.results().size());
@@ -123,6 +126,9 @@ public class PluginTest {
 			assertEquals("success", result.getString("status"));
 			assertEquals(status, result.getString("result"));
 		}
+		Matrix.replies.put(2052, "{\"error_code\":\"0\",\"content\":{\"ret\":[]}}");
+		game.m_user.antiAddictionQuery();
+		assertTrue(Game.results().get(Game.results().size() - 1).startsWith("onActionResult(13, {\"status\":\"fail\""));
 	}
 
 	@Test

@@ -122,6 +122,14 @@ public class QuitTest {
 	}
 
 	@Test
+	public void aServiceWithNoExitTimeStoredGivesNoAwayNotice() {
+		// The stored times are cleared after each notice and when the service stops.
+		ServiceController<IxraviaService> service = Robolectric.buildService(IxraviaService.class).create();
+		// EXIT + 60 minutes is a whole number of 720-minute cycles after the epoch.
+		assertNull(heartbeat(service, 60));
+	}
+
+	@Test
 	public void markedRebootRelaunchesTheSplash() {
 		JniProxy.exitApp(true);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

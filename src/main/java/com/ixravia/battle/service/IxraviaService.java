@@ -100,7 +100,7 @@ public class IxraviaService extends Service {
 		    			hasStaminaNotaice = false;
 					}
 	    			
-	    			if(curTime - exitTime > 12 * 3600 && hasTweleveNotice)
+	    			if(exitTime > 0 && curTime - exitTime > 12 * 3600 && hasTweleveNotice)
 	    			{
 	    				mTimingTime = (curTime - exitTime)/3600;
 	    				// Fires only in the first two minutes of each 720-minute cycle, e.g. 721

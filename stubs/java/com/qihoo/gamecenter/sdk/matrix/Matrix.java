@@ -30,6 +30,9 @@ public class Matrix {
 	/** The anti-addiction status of the user: "0", "1" or "2". */
 	public static String antiAddictionStatus = "2";
 
+	/** Replies a run sets by function code, in place of the screens' answers; null is a reply too. */
+	public static final Map<Integer, String> replies = new HashMap<Integer, String>();
+
 	/** Each token issued, with the user it was issued to. */
 	public static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	/** Every call made, by name, in order. */
@@ -56,6 +59,10 @@ public class Matrix {
 		lastIntent = intent;
 		int function = intent.getIntExtra("function_code", 0);
 		log("execute " + function);
+		if (replies.containsKey(function)) {
+			callback.onFinished(replies.get(function));
+			return;
+		}
 		String answer;
 		switch (function) {
 		case 257:
