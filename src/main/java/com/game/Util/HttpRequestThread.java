@@ -18,9 +18,9 @@ final class HttpRequestThread extends Thread {
     final String url;
     final SdkHttpTask task;
 
-    HttpRequestThread(SdkHttpTask task, Context context1, String url) {
+    HttpRequestThread(SdkHttpTask task, Context context, String url) {
       this.task = task;
-      this.context = context1;
+      this.context = context;
       this.url = url;
     }
 

@@ -18,32 +18,32 @@ public final class SdkHttpTask
   boolean retried = false;
   static ProgressDialog progressDialog = null;
 
-  public SdkHttpTask(Context context1)
+  public SdkHttpTask(Context context)
   {
-    this.context = context1;
+    this.context = context;
   }
 
   /**
    * Builds and shows a non-cancelable dialog; if construction or show throws, the error is logged
    * and null is returned.
    */
-  public static ProgressDialog showProgressDialog(Context context1, CharSequence title, CharSequence message)
+  public static ProgressDialog showProgressDialog(Context context, CharSequence title, CharSequence message)
   {
-    ProgressDialog progressDialog1 = null;
+    ProgressDialog dialog = null;
     try
     {
-      progressDialog1 = new ProgressDialog(context1);
-      progressDialog1.setTitle(title);
-      progressDialog1.setMessage(message);
-      progressDialog1.setIndeterminate(false);
-      progressDialog1.setCancelable(false);
-      progressDialog1.show();
+      dialog = new ProgressDialog(context);
+      dialog.setTitle(title);
+      dialog.setMessage(message);
+      dialog.setIndeterminate(false);
+      dialog.setCancelable(false);
+      dialog.show();
     }
     catch (Exception e)
     {
       PluginHelper.logE("SdkHttpTask", "", e);
     }
-    return progressDialog1;
+    return dialog;
   }
 
   /**
@@ -59,12 +59,12 @@ public final class SdkHttpTask
    * The progress dialog is shown only when no Cocos Play bridge exists; the request always runs on
    * a new thread.
    */
-  final void runTask(final Context context1, final String url) {
+  final void runTask(final Context context, final String url) {
     if (PluginWrapper.getCocosPlayBridge() == null)
     {
-      PluginWrapper.runOnMainThread(new ShowDialogTask(this, context1));
+      PluginWrapper.runOnMainThread(new ShowDialogTask(this, context));
     }
-    new HttpRequestThread(this, context1, url).start();
+    new HttpRequestThread(this, context, url).start();
   }
 
   /**
