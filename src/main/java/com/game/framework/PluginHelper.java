@@ -23,7 +23,7 @@ public class PluginHelper {
 				info.put(key, props.getProperty(key));
 			}
 		} catch (Exception e) {
-			LogE("PluginHelper", "developerInfo.properties unreadable", e);
+			logE("PluginHelper", "developerInfo.properties unreadable", e);
 		}
 		return info;
 	}
@@ -33,19 +33,11 @@ public class PluginHelper {
 		return orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape" : "portrait";
 	}
 
-	public static void LogD(String tag, String msg) {
+	public static void logD(String tag, String msg) {
 		Log.d(tag, msg);
 	}
 
-	public static void LogE(String tag, String msg, Exception e) {
-		Log.e(tag, msg, e);
-	}
-
-	public static void logD(String tag, String msg) {
-		LogD(tag, msg);
-	}
-
 	public static void logE(String tag, String msg, Exception e) {
-		LogE(tag, msg, e);
+		Log.e(tag, msg, e);
 	}
 }

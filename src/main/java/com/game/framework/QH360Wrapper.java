@@ -414,7 +414,7 @@ public class QH360Wrapper {
     }
     
 	protected void LogE(String msg, Exception e) {
-		PluginHelper.LogE(LOG_TAG, msg, e);
+		PluginHelper.logE(LOG_TAG, msg, e);
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class QH360Wrapper {
 	 */
 	protected void LogD(String msg) {
 		try {
-			PluginHelper.LogD(LOG_TAG, msg);
+			PluginHelper.logD(LOG_TAG, msg);
 		} catch (Exception e) {
 			LogE("LogD error", e);
 		}

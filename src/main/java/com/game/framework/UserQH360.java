@@ -433,7 +433,7 @@ public class UserQH360 implements InterfaceUser {
 	}
 	
 	protected void LogE(String msg, Exception e) {
-        PluginHelper.LogE(LOG_TAG, msg, e);
+        PluginHelper.logE(LOG_TAG, msg, e);
     }
 
     /**
@@ -442,7 +442,7 @@ public class UserQH360 implements InterfaceUser {
      */
     protected void LogD(String msg) {
         try {
-            PluginHelper.LogD(LOG_TAG, msg);
+            PluginHelper.logD(LOG_TAG, msg);
         } catch (Exception e) {
             LogE("LogD error", e);
         }

@@ -20,7 +20,7 @@ public class UserWrapper {
 	}
 
 	public static void onActionResult(InterfaceUser adapter, int code, String msg) {
-		PluginHelper.LogD("UserWrapper", "onActionResult(" + code + ", " + msg + ")");
+		PluginHelper.logD("UserWrapper", "onActionResult(" + code + ", " + msg + ")");
 		int what;
 		if (code == 2 || code == 15) {
 			what = DragonBattleActivity.Msg_User_Login_Suc;
