@@ -77,9 +77,9 @@ public class QH360Wrapper {
 	 * adapter is stored on every call, even if the SDK is already initialized, so a later call can
 	 * replace the user adapter.
 	 */
-	public boolean initSDK(Context ctx, Hashtable<String, String> cpInfo, Object mAdapter) {
-		if (mAdapter instanceof InterfaceUser) {
-			mUserAdapter = (UserQH360) mAdapter;
+	public boolean initSDK(Context ctx, Hashtable<String, String> cpInfo, Object adapter) {
+		if (adapter instanceof InterfaceUser) {
+			mUserAdapter = (UserQH360) adapter;
 		}
 		// mInited is set before parsing so a repeated call skips this whole block; the catch
 		// resets it so a failed call can be retried.
@@ -90,35 +90,35 @@ public class QH360Wrapper {
 			try {
 				// Each flag is true only when the value is exactly "true" (case-sensitive); a
 				// missing key or any other value gives false, overriding the field defaults.
-				String QHAutoLoginSwitch = (String) cpInfo.get("QHAutoLoginSwitch");
+				String QHAutoLoginSwitch = cpInfo.get("QHAutoLoginSwitch");
 				if (QHAutoLoginSwitch != null && QHAutoLoginSwitch.equals("true")) {
 					mIsAutoLoginSwitch = true;
 				} else {
 					mIsAutoLoginSwitch = false;
 				}
 				
-				String QHHideWellcom = (String) cpInfo.get("QHHideWellcom");
+				String QHHideWellcom = cpInfo.get("QHHideWellcom");
 				if (QHHideWellcom != null && QHHideWellcom.equals("true")) {
 					mIsHideWellcom = true;
 				} else {
 					mIsHideWellcom = false;
 				}
 				
-				String QHAutoLoginNoUI = (String) cpInfo.get("QHAutoLoginNoUI");
+				String QHAutoLoginNoUI = cpInfo.get("QHAutoLoginNoUI");
 				if (QHAutoLoginNoUI != null && QHAutoLoginNoUI.equals("true")) {
 					mIsAutoLoginNoUI = true;
 				} else {
 					mIsAutoLoginNoUI = false;
 				}
 				
-				String QHALFailedShowLogin = (String) cpInfo.get("QHALFailedShowLogin");
+				String QHALFailedShowLogin = cpInfo.get("QHALFailedShowLogin");
 				if (QHALFailedShowLogin != null && QHALFailedShowLogin.equals("true")) {
 					mIsALFailedShowLogin = true;
 				} else {
 					mIsALFailedShowLogin = false;
 				}
 				
-				String QHActivationCode = (String) cpInfo.get("QHActivationCode");
+				String QHActivationCode = cpInfo.get("QHActivationCode");
 				if (QHActivationCode != null && QHActivationCode.equals("true")) {
 					mActivationCode = true;
 				} else {
@@ -193,7 +193,7 @@ public class QH360Wrapper {
 	
 	public boolean isLandscape() {
 		String orientation = PluginHelper.getApplicationOrientation();
-		return "landscape".equals(orientation) ? true : false;
+		return "landscape".equals(orientation);
 	}
 	
 	/**
@@ -201,15 +201,12 @@ public class QH360Wrapper {
 	 * initSDK apply to later logins.
 	 */
 	public void userLogin(final Context ctx, final int mode, final ILoginCallback callback) {
-		final Context curCtx = ctx;
-		final int curMode = mode;
-		
 		PluginWrapper.runOnMainThread(new Runnable() {
 
 			@Override
 			public void run() {
-		        Intent intent = new Intent(curCtx, ContainerActivity.class);
-		        intent.putExtra("function_code", curMode);
+		        Intent intent = new Intent(ctx, ContainerActivity.class);
+		        intent.putExtra("function_code", mode);
 		        intent.putExtra("screen_orientation", isLandscape());
 		        intent.putExtra("show_autologin_switch", mIsAutoLoginSwitch);
 		        intent.putExtra("need_activation_code", mActivationCode);
@@ -217,12 +214,11 @@ public class QH360Wrapper {
 		        intent.putExtra("autologin_noui", mIsAutoLoginNoUI);
 		        intent.putExtra("show_dlg_on_failed_autologin", mIsALFailedShowLogin);
 		        
-		        Matrix.invokeActivity(curCtx, intent, new IDispatcherCallback() {
+		        Matrix.invokeActivity(ctx, intent, new IDispatcherCallback() {
 					
 					@Override
 					public void onFinished(String data) {
-						String msg = "onFinished(" + data + ")";
-						LogD(msg);
+						LogD("onFinished(" + data + ")");
 						// A null result counts as failure with code 6 and an empty message, the
 						// same code used for a user cancel.
 						if (data == null) {
@@ -248,7 +244,7 @@ public class QH360Wrapper {
 										// mToken must be stored before the server call, because
 										// its response handler copies mToken into the user info.
 										mToken = tokenInfo.getAccessToken();
-										parseAuthorizationCode(curCtx, callback, mToken);
+										parseAuthorizationCode(ctx, callback, mToken);
 										break;
 									default :
 										mLogined = false;

@@ -30,9 +30,8 @@ public class UserQH360 implements InterfaceUser {
 		configDeveloperInfo(PluginHelper.getParamsInfo());
 	}
 
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-		final Hashtable<String, String> curInfo = cpInfo;
-		LogD("configDeveloperInfo("+curInfo.toString()+")invoked!");
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
+		LogD("configDeveloperInfo("+cpInfo.toString()+")invoked!");
 		PluginWrapper.runOnMainThread(new Runnable() 
 		{
 			@Override
@@ -42,7 +41,7 @@ public class UserQH360 implements InterfaceUser {
 				// is reported at all, so callers cannot rely on getting 0 or 1.
 				if (QH360Wrapper.getInstance().SDKInited() == false) 
 				{
-					if(QH360Wrapper.getInstance().initSDK(mContext, curInfo, mAdapter))
+					if(QH360Wrapper.getInstance().initSDK(mContext, cpInfo, mAdapter))
 					{
 						actionResult(0, "init success");
 					}else
