@@ -23,7 +23,7 @@ public class Anysdk extends DragonBattleActivity{
 	private String m_session;
 	private long m_uid;
 	private int m_userId,m_balance, m_vipLv,m_level;
-	private String m_nick=new String(""),m_union=new String(""),m_server=new String("");
+	private String m_nick="",m_union="",m_server="";
 	private int m_money, m_billId;
 	private String m_billNo;
 	UserQH360 m_user;
@@ -88,8 +88,8 @@ public class Anysdk extends DragonBattleActivity{
 		};
 	}
 
-	private void recharge(int _money, int nId, int billId, String billNo) {
-		PaymentSwitch.orderInfo.put("price", String.valueOf(_money));
+	private void recharge(int money, int nId, int billId, String billNo) {
+		PaymentSwitch.orderInfo.put("price", String.valueOf(money));
 		PaymentSwitch.orderInfo.put("n_id", String.valueOf(nId));
 		PaymentSwitch.orderInfo.put("bill_id", String.valueOf(billId));
 		PaymentSwitch.orderInfo.put("bill_no", billNo);
