@@ -47,7 +47,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 	public static final int Msg_Purchase = 10;
 	public static final int Msg_ShareToQQByType = 20;
 	public static final int Msg_ShareToQQByTypeByPic = 30;
-	public static final int Msg_VsersionUpdate = 40;
+	public static final int Msg_VersionUpdate = 40;
 	public static final int Msg_ShareToQQGameFriend = 50;
 
 	public static final int CMD_LOGIN = 60;
@@ -79,7 +79,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 	
 	public static final long mem_limit_value = 83886080L;
 	
-	public static boolean idMemberCheck = true;
+	public static boolean hasEnoughMem = true;
 	
 	public int IsPlatformSupportApi()
 	{
@@ -172,10 +172,10 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 		
 		if (checkAvailableMem() == false) {
 			quitGameByAvailableMem();
-			idMemberCheck = false;
+			hasEnoughMem = false;
 		}
 		logTime("After checkAvailableMem");
-		if (idMemberCheck) {
+		if (hasEnoughMem) {
 			final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			IMEI = tm.getDeviceId();
 			logTime("After getDeviceId");
@@ -249,7 +249,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 	protected void onResume() {
 		super.onResume();
 		Log.e("DRBATTLE", "onResume");
-		if (idMemberCheck) {
+		if (hasEnoughMem) {
 			if(checkAvailableMem()) {
 				checkCheatApp();
 			}
@@ -259,7 +259,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 
 	@Override
 	public void onStart() {
-		if (idMemberCheck) {
+		if (hasEnoughMem) {
 			if (checkAvailableMem()) {
 				checkCheatApp();
 			}
@@ -376,15 +376,15 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 	// Prefers a downloaded, version-specific game library over the bundled one.
 	private void loadSofile() {
 		String filePath = getApplicationContext().getFilesDir().getPath();
-		String strPacgeName = getApplicationContext().getPackageName();
+		String strPackageName = getApplicationContext().getPackageName();
 
 		Log.e("filePath=" , filePath);
-		Log.e("strPacgeName=" , strPacgeName);
+		Log.e("strPackageName=" , strPackageName);
 		
 		PackageManager pm = getApplicationContext().getPackageManager();
 		int versionCode = 0;
 		try {
-			PackageInfo pinfo = pm.getPackageInfo(strPacgeName, 0);
+			PackageInfo pinfo = pm.getPackageInfo(strPackageName, 0);
 			versionCode = pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			System.out.println("NameNotFoundException error");

@@ -222,16 +222,16 @@ public class GameManager {
 	}
 
 	public String getAppName() {
-		String ver = "Fighting";
+		String name = "Fighting";
 		PackageManager mgr = mContext.getApplicationContext().getPackageManager();
 		ApplicationInfo app = null;
 		try {
 			app = mgr.getApplicationInfo(mContext.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		ver = app != null ? (String) mgr.getApplicationLabel(app) : "Fighting";
+		name = app != null ? (String) mgr.getApplicationLabel(app) : "Fighting";
 
-		return ver;
+		return name;
 	}
 	
 	public boolean hasCheatApp()

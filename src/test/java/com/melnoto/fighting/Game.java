@@ -42,7 +42,7 @@ class Game {
 	static void reset() throws Exception {
 		freeMemory(200);
 		NativeEngine.sdPath = null;
-		DragonBattleActivity.idMemberCheck = true;
+		DragonBattleActivity.hasEnoughMem = true;
 		NativeEngine.commands.clear();
 		NativeEngine.sdkInits = NativeEngine.finishes = NativeEngine.gameExits = 0;
 		Matrix.calls.clear();

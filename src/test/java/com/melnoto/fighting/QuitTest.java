@@ -105,16 +105,16 @@ public class QuitTest {
 		JniProxy.exitApp(false);
 		ServiceController<IxraviaService> service = Robolectric.buildService(IxraviaService.class).create();
 		assertNull(heartbeat(service, 30));
-		assertEquals(IxraviaService.STAMINA_RECOVER_NOTAICE_CONTENT, heartbeat(service, 31));
+		assertEquals(IxraviaService.STAMINA_RECOVER_NOTICE_CONTENT, heartbeat(service, 31));
 		assertNull(heartbeat(service, 58));
-		assertEquals(IxraviaService.WORLDBOSS_NOTAICE_CONTENT, heartbeat(service, 59));
+		assertEquals(IxraviaService.WORLDBOSS_NOTICE_CONTENT, heartbeat(service, 59));
 		assertNull(heartbeat(service, 60));
 		assertNull(heartbeat(service, 720));
 		assertTrue(heartbeat(service, 721).contains("12小时"));
 		assertNull(heartbeat(service, 722));
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(IxraviaService.WORLDBOSS_NOTAICE_CONTENT, heartbeat(service, 24 * 60 + 59));
+		assertEquals(IxraviaService.WORLDBOSS_NOTICE_CONTENT, heartbeat(service, 24 * 60 + 59));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(R.drawable.icon, n.icon);
 		assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));

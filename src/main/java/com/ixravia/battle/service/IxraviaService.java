@@ -30,21 +30,21 @@ public class IxraviaService extends Service {
 	/**
 	 * Minutes between away-time reminders; 720 is 12 hours.
 	 */
-	public static int TIMING_NOTAICE_INTERVAL = 720;
-	public static final String WORLDBOSS_NOTAICE_CONTENT = "大侠，《全民格斗》的世界BOSS活动要开始啦，速速前去支援！";
-	public static final String STAMINA_RECOVER_NOTAICE_CONTENT = "大侠，您的体力在你的修炼下已经全满了，快来惩奸除恶！";
-	public static final String GANEM_NAME = "全民格斗";
-	public static final String STAMINA_RECOVER_NOTAICE = "stamina_recover_notice";
-	public static final int NOTAICE_TYPE_STAMINA = 1;
-	public static final int NOTAICE_TYPE_TIMING = 2;
-	public static final int NOTAICE_TYPE_WORLDBOSS = 3;
+	public static int TIMING_NOTICE_INTERVAL = 720;
+	public static final String WORLDBOSS_NOTICE_CONTENT = "大侠，《全民格斗》的世界BOSS活动要开始啦，速速前去支援！";
+	public static final String STAMINA_RECOVER_NOTICE_CONTENT = "大侠，您的体力在你的修炼下已经全满了，快来惩奸除恶！";
+	public static final String GAME_NAME = "全民格斗";
+	public static final String STAMINA_RECOVER_NOTICE = "stamina_recover_notice";
+	public static final int NOTICE_TYPE_STAMINA = 1;
+	public static final int NOTICE_TYPE_TIMING = 2;
+	public static final int NOTICE_TYPE_WORLDBOSS = 3;
 	
-	public static final String REBOOT_TITLE = "needReboot";
+	public static final String NEED_REBOOT = "needReboot";
 	
 	private IxraviaHandler mHandler;
 	private BroadcastReceiver mBroadcastReceiver;
-	private boolean hasStaminaNotaice = true;
-	private boolean hasTweleveNotice = true;
+	private boolean hasStaminaNotice = true;
+	private boolean hasTwelveNotice = true;
 	private long mTimingTime = 0;
 	private String mNotice = "";
 	
@@ -69,10 +69,10 @@ public class IxraviaService extends Service {
 		final String worldboss_time = this.getSharedPreferences(STAMINA_RECOVER_TIME, MODE_PRIVATE).getString(WORLDBOSS_TIME, "");
 		// A pending reboot flag relaunches the splash instead of setting up reminders; it is
 		// cleared first so the next start does not relaunch again.
-		if(this.getSharedPreferences(STAMINA_RECOVER_TIME, MODE_PRIVATE).getBoolean(REBOOT_TITLE, false))
+		if(this.getSharedPreferences(STAMINA_RECOVER_TIME, MODE_PRIVATE).getBoolean(NEED_REBOOT, false))
 		{
 			Log.d(TAG, "Ixravia needReboot");
-			this.getSharedPreferences(STAMINA_RECOVER_TIME, MODE_PRIVATE).edit().putBoolean(REBOOT_TITLE, false).commit();
+			this.getSharedPreferences(STAMINA_RECOVER_TIME, MODE_PRIVATE).edit().putBoolean(NEED_REBOOT, false).commit();
 			Intent startIntent = new Intent(this, LogoActivity.class);
     		startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivity(startIntent);
@@ -91,28 +91,28 @@ public class IxraviaService extends Service {
 							+ "\ncurTime:" + curTime + '\n' + "c-e time" + (curTime - exitTime));
 					// Example: recoverTime 30 and 31 minutes since exit sends the stamina notice
 					// once per service instance.
-					if (recoverTime > 0 && (curTime-exitTime)/60 > recoverTime && hasStaminaNotaice)
+					if (recoverTime > 0 && (curTime-exitTime)/60 > recoverTime && hasStaminaNotice)
 					{
 						Log.e(TAG, "体力推");
 						Message msg = Message.obtain(mHandler);
-		    			msg.what = NOTAICE_TYPE_STAMINA;
+		    			msg.what = NOTICE_TYPE_STAMINA;
 		    			msg.sendToTarget();
-		    			hasStaminaNotaice = false;
+		    			hasStaminaNotice = false;
 					}
 	    			
-	    			if(exitTime > 0 && curTime - exitTime > 12 * 3600 && hasTweleveNotice)
+	    			if(exitTime > 0 && curTime - exitTime > 12 * 3600 && hasTwelveNotice)
 	    			{
 	    				mTimingTime = (curTime - exitTime)/3600;
 	    				// Fires only in the first two minutes of each 720-minute cycle, e.g. 721
 	    				// min away gives 721 % 720 = 1.
-	    				long workTime = (curTime-exitTime)/60 % TIMING_NOTAICE_INTERVAL;
+	    				long workTime = (curTime-exitTime)/60 % TIMING_NOTICE_INTERVAL;
 	    				if(workTime>=0&&workTime<= 1)
 	    				{
 	    					Log.e(TAG, "12小时推");
 	    					Message msg = Message.obtain(mHandler);
-			    			msg.what = NOTAICE_TYPE_TIMING;
+			    			msg.what = NOTICE_TYPE_TIMING;
 			    			msg.sendToTarget();
-			    			hasTweleveNotice = false;
+			    			hasTwelveNotice = false;
 	    				}	
 	    			}
 					
@@ -134,7 +134,7 @@ public class IxraviaService extends Service {
 	    				{
 	    					Log.e(TAG, "boss推");
 	    					Message msg = Message.obtain(mHandler);
-			    			msg.what = NOTAICE_TYPE_WORLDBOSS;
+			    			msg.what = NOTICE_TYPE_WORLDBOSS;
 			    			msg.sendToTarget();
 	    				}	    					
 	    			}					
@@ -184,13 +184,13 @@ public class IxraviaService extends Service {
 			// restart.
 			share.edit().putInt(STAMINA_RECOVER_TIME, 0).commit();
 
-    		if (msg.what == NOTAICE_TYPE_STAMINA) {
-				mNotice = STAMINA_RECOVER_NOTAICE_CONTENT;
-			}  else if(msg.what == NOTAICE_TYPE_TIMING){
+    		if (msg.what == NOTICE_TYPE_STAMINA) {
+				mNotice = STAMINA_RECOVER_NOTICE_CONTENT;
+			}  else if(msg.what == NOTICE_TYPE_TIMING){
 				mNotice = "大侠，您已经" + mTimingTime + "小时没有来《全民格斗》了，小伙伴们都很想你！";		//12小时通知
-			}else if(msg.what == NOTAICE_TYPE_WORLDBOSS)
+			}else if(msg.what == NOTICE_TYPE_WORLDBOSS)
 			{
-				mNotice = WORLDBOSS_NOTAICE_CONTENT;		
+				mNotice = WORLDBOSS_NOTICE_CONTENT;		
 			}
 
 
