@@ -319,7 +319,7 @@ public class DragonBattleActivity extends Cocos2dxActivity {
 		{
 			Log.e("", "mSurfaceView != null");
 			Intent serviceIntent = new Intent(this, IxraviaService.class);
-			SharedPreferences sp = getSharedPreferences("stamina_recover_time", 0);
+			SharedPreferences sp = getSharedPreferences("stamina_recover_time", MODE_PRIVATE);
 			
 			long exitTime = System.currentTimeMillis() / 1000;
 			long delayTime = 0;

@@ -10,8 +10,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * Static bridge called from native game code; most methods post a Message to
- * DragonBattleActivity.m_handler so the work runs on that handler's thread, and the what codes
- * must match that handler's switch.
+ * DragonBattleActivity.m_handler so the work runs on that handler's thread, with the codes that
+ * DragonBattleActivity names.
  */
 public class JniProxy {
 
@@ -53,9 +53,9 @@ public class JniProxy {
 	//打开用户中心
 	public static void enterUserCenter()
 	{
-		// what 210 carries no data; the handler acts on the code alone.
+		// CMD_LOGIN_USERCENTER carries no data; the handler acts on the code alone.
 		Message msg = new Message();
-		msg.what = 210;
+		msg.what = DragonBattleActivity.CMD_LOGIN_USERCENTER;
 		DragonBattleActivity.m_handler.sendMessage(msg);	
 	}
 	
@@ -95,14 +95,14 @@ public class JniProxy {
 		bundle.putString("server", zoneName);
 		bundle.putString("union", union);
 	    msg.setData(bundle);
-	    msg.what = 1;
+	    msg.what = DragonBattleActivity.Msg_UserInfo_From_Game;
 	    DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
 	//登出
 	public static void loginOut() {
 		android.os.Message msg = new android.os.Message();
-	    msg.what = 80;
+	    msg.what = DragonBattleActivity.CMD_LOGOUT;
 		DragonBattleActivity.m_handler.sendMessage(msg);	
 	}
 	
@@ -150,7 +150,7 @@ public class JniProxy {
 	
 	/**
 	 * Amounts and ids are passed through as given; billId and billNo are logged before posting
-	 * with what 10.
+	 * with Msg_Purchase.
 	 */
 	public static void purchaseCoin(int price, int nId, int billId, String billNo, String accountId, String userId, String userName)
 	{
@@ -166,7 +166,7 @@ public class JniProxy {
 	    bundle.putString("userName", userName);
 	    android.util.Log.e("purchaseCoin============!!", billId + "==" + billNo);
 	    msg.setData(bundle);
-	    msg.what = 10;
+	    msg.what = DragonBattleActivity.Msg_Purchase;
 	    DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
@@ -174,9 +174,9 @@ public class JniProxy {
 	{
 		android.os.Message msg = new android.os.Message();
 		// An empty Bundle is attached so a handler calling getData always sees a
-		// non-empty-reference bundle for what 140.
+		// non-empty-reference bundle for CMD_INIT_SDK.
 		msg.setData(new Bundle());
-	    msg.what = 140;
+	    msg.what = DragonBattleActivity.CMD_INIT_SDK;
 	    DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 		
@@ -186,7 +186,7 @@ public class JniProxy {
 		android.os.Message msg = new android.os.Message();
 		msg.setData(new Bundle());
 
-		msg.what = 40;
+		msg.what = DragonBattleActivity.Msg_VersionUpdate;
 
 		DragonBattleActivity.m_handler.sendMessage(msg);
 	}
@@ -205,7 +205,7 @@ public class JniProxy {
 	    bundle.putInt("gold", gold);
 	    bundle.putLong("exp", exp);
 	    msg.setData(bundle);
-	    msg.what = 110;
+	    msg.what = DragonBattleActivity.CMD_SEND_USER_INFO;
 	    DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
@@ -219,14 +219,14 @@ public class JniProxy {
 	public static void loginWithQQ()
 	{
 		android.os.Message msg = new android.os.Message();
-	    msg.what = 60;
+	    msg.what = DragonBattleActivity.CMD_LOGIN;
 		DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
 	public static void loginWithWX()
 	{
 		android.os.Message msg = new android.os.Message();
-	    msg.what = 70;
+	    msg.what = DragonBattleActivity.CMD_LOGIN_WITH_WX;
 		DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
@@ -238,14 +238,14 @@ public class JniProxy {
 	public static void openBBS()
 	{
 		android.os.Message msg = new android.os.Message();
-	    msg.what = 120;
+	    msg.what = DragonBattleActivity.CMD_BBS;
 		DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
 	public static void loginOutfeixin()
 	{
 		android.os.Message msg = new android.os.Message();
-	    msg.what = 170;
+	    msg.what = DragonBattleActivity.CMD_LOGOUT_FEIXIN;
 		DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 	
@@ -263,11 +263,11 @@ public class JniProxy {
 		case NATIVE_CMD_LOGIN_WITH_WX:
 			loginWithWX();
 			break;
-		// No helper exists for this command, so the what 90 message is posted inline.
+		// No helper exists for this command, so the CMD_GET_FRIENDS message is posted inline.
 		case NATIVE_CMD_GET_FRIENDS:
 			{
 				android.os.Message msg = new android.os.Message();
-			    msg.what = 90;
+			    msg.what = DragonBattleActivity.CMD_GET_FRIENDS;
 				DragonBattleActivity.m_handler.sendMessage(msg);
 			}
 			break;
@@ -329,7 +329,7 @@ public class JniProxy {
 	    bundle.putInt("tag", traceCommand);
 	    bundle.putString("data", value);
 	    msg.setData(bundle);
-	    msg.what = 130;
+	    msg.what = DragonBattleActivity.CMD_TRACE_WITH_SDK;
 		DragonBattleActivity.m_handler.sendMessage(msg);
 	}
 }

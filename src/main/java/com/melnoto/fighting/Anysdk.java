@@ -49,7 +49,7 @@ public class Anysdk extends DragonBattleActivity{
 				// 220 and 230 hand the plugin's login and logout to the engine. Any other code is
 				// silently ignored.
 				switch (msg.what) {
-				case 10:
+				case Msg_Purchase:
 					// A Bundle returns 0 for a missing int key, so an incomplete purchase message
 					// passes zeros to recharge rather than failing.
 					m_money = bd.getInt("price");
@@ -57,13 +57,13 @@ public class Anysdk extends DragonBattleActivity{
 					m_billNo = bd.getString("bill_no");
 					recharge(m_money, bd.getInt("n_id"), m_billId, m_billNo);
 					break;
-				case 60:
+				case CMD_LOGIN:
 					doLogin();
 					break;
-				case 80:
+				case CMD_LOGOUT:
 					m_user.logout();
 					break;
-				case 120:
+				case CMD_BBS:
 					m_user.enterPlatform();
 					break;
 				case Msg_User_Login_Suc:
@@ -72,7 +72,7 @@ public class Anysdk extends DragonBattleActivity{
 				case Msg_User_Logout_Suc:
 					cbkLogout();
 					break;
-				case 1:
+				case Msg_UserInfo_From_Game:
 					m_userId = bd.getInt("userId");
 					m_balance = bd.getInt("balance");
 					m_vipLv = bd.getInt("vipLv");
@@ -121,7 +121,7 @@ public class Anysdk extends DragonBattleActivity{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				JniProxy.commandToNative(1,token);
+				JniProxy.commandToNative(JniProxy.NATIVE_CMD_LOGIN_WITH_QQ,token);
 			}
 		});
 	}
@@ -132,7 +132,7 @@ public class Anysdk extends DragonBattleActivity{
 		this.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				JniProxy.commandToNative(3,"");
+				JniProxy.commandToNative(JniProxy.NATIVE_CMD_LOGOUT,"");
 			}
 		});
 	}

@@ -199,7 +199,7 @@ public class IxraviaService extends Service {
 					com.melnoto.r.R.drawable.icon, mNotice, System.currentTimeMillis());
 			n.flags = Notification.FLAG_AUTO_CANCEL;
 			n.defaults = Notification.DEFAULT_SOUND;
-			n.audioStreamType = -1;
+			n.audioStreamType = Notification.STREAM_DEFAULT;
 			
 			Intent notIntent = new Intent(IxraviaService.this, LogoActivity.class);
 			notIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
