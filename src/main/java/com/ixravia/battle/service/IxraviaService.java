@@ -172,7 +172,7 @@ public class IxraviaService extends Service {
 		// Each start command triggers one check through the registered receiver; START_STICKY asks
 		// the system to restart the service if killed.
 		sendBroadcast(new Intent("IXRAVIA_BROAD"));
-		return super.START_STICKY; 
+		return START_STICKY;
 	}
 	
 	@SuppressLint("HandlerLeak")
